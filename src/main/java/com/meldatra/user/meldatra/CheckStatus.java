@@ -51,6 +51,7 @@ public class CheckStatus extends AppCompatActivity {
     }
 
     public void btn_finish(View view) {
+        finish();
     }
 
     public void btn_contact(View view) {

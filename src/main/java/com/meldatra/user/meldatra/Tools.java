@@ -147,6 +147,6 @@ public class Tools {
 
         // SecureRandom is used instead of plain Random for the code.
         Random random = new SecureRandom();
-        return (random.nextInt(999999) + 100000) + "";
+        return (random.nextInt(900000) + 100000) + "";
     }
 }

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 /**
  * Shows operator offers as a web page; viewoffer() fetches the same query as JSON and lists it in
- * a RecyclerView instead.
+ * a RecyclerView below it, where a tapped offer opens Recharge filled in.
  */
 public class ViewOffer extends AppCompatActivity {
 
@@ -46,6 +46,7 @@ public class ViewOffer extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_offer);
        offer();
+       viewoffer();
     }
 
     private void offer(){
