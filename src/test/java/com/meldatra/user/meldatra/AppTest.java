@@ -152,7 +152,7 @@ public abstract class AppTest {
                 return;
             }
             if (System.currentTimeMillis() > deadline) {
-                fail("timed out");
+                fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
             }
             try {
                 Thread.sleep(20);
