@@ -32,10 +32,14 @@ public class DmrTest extends AppTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    /** A customer verified on the server with one beneficiary, as an earlier visit would leave it. */
-    static void customerWithBeneficiary() throws Exception {
+    /** A customer verified on the server, as an earlier visit would leave it. */
+    static void verifiedCustomer() throws Exception {
         post("customer_add", "username", "R1001", "mobile", "9000000001", "name", "Asha", "surname", "Rao");
         post("customer_verify_otp", "username", "R1001", "mobile", "9000000001", "otp", lastTextedCode());
+    }
+
+    static void customerWithBeneficiary() throws Exception {
+        verifiedCustomer();
         post("beneficiary_add", "username", "R1001", "mobile", "9000000001", "name", "Kiran Rao", "bank", "State Bank",
                 "account", "123456789012", "ifsc", "SBIN0001234");
     }
@@ -73,8 +77,7 @@ public class DmrTest extends AppTest {
     @Test
     public void beneficiaryIsAddedToTheCustomer() throws Exception {
         loginAs("R1001");
-        post("customer_add", "username", "R1001", "mobile", "9000000001", "name", "Asha", "surname", "Rao");
-        post("customer_verify_otp", "username", "R1001", "mobile", "9000000001", "otp", lastTextedCode());
+        verifiedCustomer();
         DmrCusDetails details = launch(DmrCusDetails.class, new Intent()
                 .putExtra("name", "Asha Rao").putExtra("amt", "25000.00").putExtra("no", "9000000001"));
         tap(details, "Continue");
@@ -126,8 +129,8 @@ public class DmrTest extends AppTest {
         DRMReport report = fromDashboard("DMR Report", DRMReport.class);
         tap(report, "Search");
         awaitToast("Invalid Date");
-        ReportTest.pickDate(report, "From", LocalDate.now());
-        ReportTest.pickDate(report, "To", LocalDate.now());
+        pickDate(report, "From", LocalDate.now());
+        pickDate(report, "To", LocalDate.now());
         tap(report, "Search");
         List<View> rows = rows(report, R.id.dmr_rec);
         assertEquals(1, rows.size());

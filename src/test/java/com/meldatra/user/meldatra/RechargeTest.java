@@ -2,7 +2,6 @@ package com.meldatra.user.meldatra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +23,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 6 to 9: operators, recharges and bill payments, contacts, offers. */
@@ -206,7 +204,6 @@ public class RechargeTest extends AppTest {
         tap(jio, "View Offers");
         ViewOffer none = next(jio, ViewOffer.class);
         awaitDialog("No Offers Available");
-        assertNotNull(ShadowDialog.getLatestDialog());
         tap(none, "Back");
         assertTrue(none.isFinishing());
     }

@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,7 +15,6 @@ import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 10 to 13 and 26: recharge report, details and complaint, search, status, ledger reports. */
@@ -27,15 +22,6 @@ public class ReportTest extends AppTest {
 
     static void rechargeOnServer(String operator, String number, String amount) throws Exception {
         post("do_recharge", "username", "R1001", "operator", operator, "number", number, "amount", amount);
-    }
-
-    /** Picks a date in the date dialog that the button opens. */
-    static void pickDate(Activity screen, String button, LocalDate day) {
-        tap(screen, button);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.meldatra.user.meldatra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
@@ -137,6 +136,6 @@ public class TransferTest extends AppTest {
         type(request, R.id.req_info, "UTR 1234");
         tap(request, "Send Request");
         await(request::isFinishing);
-        assertTrue(ShadowToast.getTextOfLatestToast().equals("Request Submitted"));
+        assertEquals("Request Submitted", ShadowToast.getTextOfLatestToast());
     }
 }
