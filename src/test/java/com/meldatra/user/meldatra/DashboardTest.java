@@ -74,7 +74,12 @@ public class DashboardTest extends AppTest {
         assertEquals("My Recharge Bal. ₹1000.00", text(profile, R.id.txt_stockbal));
 
         tap(profile, "Menu");
-        assertEquals(2, ShadowPopupMenu.getLatestPopupMenu().getMenu().size());
+        android.view.Menu menu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
+        assertEquals(2, menu.size());
+        assertTrue(menu.performIdentifierAction(R.id.menu_home, 0));
+        next(profile, Dashboard.class);
+        assertTrue(menu.performIdentifierAction(R.id.menu_helpline, 0));
+        next(profile, HelpLine.class);
         tap(profile, "Home");
         next(profile, Dashboard.class);
         tap(profile, "Help Line");
