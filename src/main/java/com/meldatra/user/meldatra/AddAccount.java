@@ -17,7 +17,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -131,14 +130,14 @@ public class AddAccount extends Activity implements AdapterView.OnItemSelectedLi
 
         };
 
-        Volley.newRequestQueue(this).add(str);
+        Tools.getRequestQueue(this).add(str);
 
     }
 
 
     /**
-     * The spinner must already have a selected item, which exists only after loadtype has filled
-     * it.
+     * Sends an empty designation while the spinner has no item, as before loadtype has filled it;
+     * the server's message then says so.
      */
     public void add_acc(View view) {
 
@@ -153,7 +152,7 @@ public class AddAccount extends Activity implements AdapterView.OnItemSelectedLi
         this.name = ed1.getText().toString();
         this.num = ed2.getText().toString();
 
-        strtype = depa.getSelectedItem().toString();
+        strtype = depa.getSelectedItem() == null ? "" : depa.getSelectedItem().toString();
 
 
         final String create_account = getString(R.string.create_account);
@@ -207,7 +206,7 @@ public class AddAccount extends Activity implements AdapterView.OnItemSelectedLi
         // The initial timeout is 0 ms, while the retry count and backoff multiplier keep Volley's
         // defaults.
         str.setRetryPolicy(new DefaultRetryPolicy(0,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(this).add(str);
+        Tools.getRequestQueue(this).add(str);
     }
 
 

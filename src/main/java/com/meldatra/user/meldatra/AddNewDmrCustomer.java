@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -160,8 +159,8 @@ public class AddNewDmrCustomer extends AppCompatActivity {
             }
         };
 
-        // A new RequestQueue is created on every click.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // Every click adds to the app's one request queue.
+        RequestQueue requestQueue = Tools.getRequestQueue(this);
         requestQueue.add(str);
     }
     /**
@@ -205,8 +204,9 @@ public class AddNewDmrCustomer extends AppCompatActivity {
                     }
 
                 } catch (JSONException e) {
-                    // A malformed reply is only logged. The dialog is already dismissed and the
-                    // user sees no message.
+                    // A malformed reply shows the parse error, as the add request does. The
+                    // dialog is already dismissed.
+                    Toast.makeText(AddNewDmrCustomer.this, e.getMessage(), Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                 }
             }
@@ -231,7 +231,7 @@ public class AddNewDmrCustomer extends AppCompatActivity {
                 return map;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Tools.getRequestQueue(this);
         requestQueue.add(str);
     }
     public void btn_finish(View v){

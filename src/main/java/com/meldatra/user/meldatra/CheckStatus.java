@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -79,8 +78,9 @@ public class CheckStatus extends AppCompatActivity {
     /**
      * Reduces the picked contact's number to ten digits before filling the field. For example,
      * "+91 98765-43210" becomes "9876543210", and "919876543210" has two leading characters
-     * dropped, giving "9876543210". An empty cursor, or a number shorter than two characters after
-     * cleanup, throws and is swallowed by the catch below.
+     * dropped, giving "9876543210", while "09876543210" loses only its leading zero. An empty
+     * cursor, or a number shorter than two characters after cleanup, throws and is swallowed by
+     * the catch below.
      */
     private void contactPicked(Intent data) {
         try {
@@ -94,16 +94,17 @@ public class CheckStatus extends AppCompatActivity {
                     .getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
             String phoneNo = cursor.getString(phoneIndex);
             String name = cursor.getString(nameIndex);
+            cursor.close();
             String mno = mbno_c.getText().toString();
             if (phoneNo.startsWith("+91")) {
                 phoneNo = phoneNo.substring(3);
             }
             phoneNo = phoneNo.replaceAll("\\s", "");
             phoneNo = phoneNo.replaceAll("-", "");
-            // Any length other than ten loses exactly two leading characters. So "09876543210"
-            // (11) becomes nine digits and ends in the invalid toast.
+            // Eleven digits with a leading zero lose the zero; any other length but ten
+            // loses exactly two leading characters.
             if (phoneNo.length() != 10) {
-                phoneNo = phoneNo.substring(2);
+                phoneNo = phoneNo.substring(phoneNo.length() == 11 && phoneNo.startsWith("0") ? 1 : 2);
             }
             if (phoneNo.length() == 10) {
                 mbno_c.setText(phoneNo);
@@ -190,9 +191,9 @@ public class CheckStatus extends AppCompatActivity {
                 return param;
             }
         };
-        // A new queue is built per tap. Nothing here stops repeated taps from sending parallel
-        // requests.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // Each tap adds to the app's one request queue. Nothing here stops repeated taps from
+        // sending parallel requests.
+        RequestQueue requestQueue = Tools.getRequestQueue(this);
         requestQueue.add(str);
     }
 

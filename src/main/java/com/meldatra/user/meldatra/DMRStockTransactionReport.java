@@ -16,7 +16,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -109,8 +108,9 @@ public class DMRStockTransactionReport extends AppCompatActivity {
                                 Tools.Popup(DMRStockTransactionReport.this, "No Records Available !!");
                             }
                         } catch (JSONException e) {
-                            // A malformed reply is only logged. The dialog is already dismissed,
-                            // so the screen shows nothing.
+                            // A malformed reply shows "error". The dialog is already dismissed,
+                            // so the screen shows no rows.
+                            Toast.makeText(DMRStockTransactionReport.this, "error", Toast.LENGTH_LONG).show();
                             e.printStackTrace();
                         }
                     }
@@ -130,7 +130,7 @@ public class DMRStockTransactionReport extends AppCompatActivity {
                 return param;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Tools.getRequestQueue(this);
         requestQueue.add(str);
     }
 }

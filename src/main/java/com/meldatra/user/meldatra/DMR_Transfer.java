@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -141,7 +140,8 @@ public class DMR_Transfer extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             // A reply that is not the expected JSON closes the progress dialog
-                            // without any message to the user.
+                            // and shows "Error !!".
+                            Toast.makeText(DMR_Transfer.this, "Error !!", Toast.LENGTH_LONG).show();
                             e.printStackTrace();
                         }
                     }
@@ -169,7 +169,7 @@ public class DMR_Transfer extends AppCompatActivity {
                 0,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Tools.getRequestQueue(this);
         requestQueue.add(str);
     }
 

@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -231,6 +230,7 @@ public class DRMReport extends AppCompatActivity {
 
 
                         } catch (JSONException e) {
+                            Toast.makeText(DRMReport.this, "Error !!", Toast.LENGTH_LONG).show();
                             e.printStackTrace();
                         }
 
@@ -262,7 +262,7 @@ public class DRMReport extends AppCompatActivity {
 
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Tools.getRequestQueue(this);
         requestQueue.add(request);
     }
 }

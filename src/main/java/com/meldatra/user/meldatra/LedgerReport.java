@@ -15,7 +15,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -116,7 +115,7 @@ public class LedgerReport extends AppCompatActivity {
                 return param;
             }
         };
-        Volley.newRequestQueue(this).add(stringRequest);
+        Tools.getRequestQueue(this).add(stringRequest);
     }
 
     public void btn_finish(View view) {

@@ -16,7 +16,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -125,6 +124,7 @@ public class OperatorList extends AppCompatActivity{
                             }
 
                         } catch (JSONException e) {
+                            Toast.makeText(OperatorList.this, "Error !!", Toast.LENGTH_LONG).show();
                             e.printStackTrace();
                         }
                     }
@@ -146,8 +146,8 @@ public class OperatorList extends AppCompatActivity{
             }
         };
 
-        // Each call creates its own request queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // Each call adds to the app's one request queue.
+        RequestQueue requestQueue = Tools.getRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 

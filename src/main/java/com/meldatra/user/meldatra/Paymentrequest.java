@@ -16,7 +16,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -94,8 +93,8 @@ public class Paymentrequest extends Activity implements AdapterView.OnItemSelect
                             recordcount = inobject.getString("RECORDCOUNT");
 
                             // DATA is read before the status is checked. It must be present even
-                            // on status "0", otherwise parsing stops in the catch and no toast
-                            // appears.
+                            // on status "0", otherwise parsing stops in the catch, which shows the
+                            // same toast.
                             JSONArray inside = inobject.getJSONArray("DATA");
 
                             if (checkst.equals("0")) {
@@ -126,6 +125,7 @@ public class Paymentrequest extends Activity implements AdapterView.OnItemSelect
                                 }
                             }
                         } catch (JSONException e) {
+                            Toast.makeText(Paymentrequest.this, "ERROR OCCURED...", Toast.LENGTH_LONG).show();
                             e.printStackTrace();
                         }
                     }
@@ -146,7 +146,7 @@ public class Paymentrequest extends Activity implements AdapterView.OnItemSelect
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Tools.getRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -196,6 +196,7 @@ public class Paymentrequest extends Activity implements AdapterView.OnItemSelect
                                 }
 
                             } catch (JSONException e) {
+                                Toast.makeText(Paymentrequest.this, "ERROR OCCURED...", Toast.LENGTH_LONG).show();
                                 e.printStackTrace();
                             }
                         }
@@ -213,15 +214,15 @@ public class Paymentrequest extends Activity implements AdapterView.OnItemSelect
                     map.put("username", USERKEY);
                     map.put("amt", amt);
                     map.put("mode", mode);
-                    // This is the id of the bank last chosen, and it stays null until the bank
+                    // This is the id of the bank last chosen, and it is sent empty until the bank
                     // spinner has selected something.
-                    map.put("bank", bank_idstr);
+                    map.put("bank", bank_idstr == null ? "" : bank_idstr);
                     map.put("info", info);
                     return map;
                 }
             };
 
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = Tools.getRequestQueue(this);
             requestQueue.add(stringRequest);
         }
 

@@ -26,7 +26,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 
 import java.util.HashMap;
@@ -197,7 +196,7 @@ public class Recharge extends AppCompatActivity {
                 return map;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(Recharge.this);
+        RequestQueue requestQueue = Tools.getRequestQueue(Recharge.this);
         requestQueue.add(stringRequest);
 
 
@@ -242,7 +241,8 @@ public class Recharge extends AppCompatActivity {
 
         // Reduces the picked contact's number to 10 digits. For example, "+91 98765 43210" loses
         // "+91" and the spaces to give "9876543210". "91 98765-43210" becomes "919876543210",
-        // which is 12 long, so its first two characters are dropped. Any result other than 10
+        // which is 12 long, so its first two characters are dropped; "09876543210" loses only its
+        // leading zero. Any result other than 10
         // digits shows a toast and leaves the field as it was. Any exception, such as a number
         // shorter than two characters after stripping, is only logged.
         try {
@@ -260,6 +260,7 @@ public class Recharge extends AppCompatActivity {
 
             String phoneNo = cursor.getString(phoneIndex);
             String name = cursor.getString(nameIndex);
+            cursor.close();
 
             String mobile = edt_mobile.getText().toString();
             if (phoneNo.startsWith("+91")) {
@@ -277,7 +278,7 @@ public class Recharge extends AppCompatActivity {
             } else {
 
                 // This runs for every length other than 10, not only for 12.
-                phoneNo = phoneNo.substring(2);
+                phoneNo = phoneNo.substring(phoneNo.length() == 11 && phoneNo.startsWith("0") ? 1 : 2);
             }
 
 
@@ -340,7 +341,7 @@ public class Recharge extends AppCompatActivity {
 
             final Button rechargeButton = findViewById(R.id.recharge_button);
             // Disabled before sending so that a further tap cannot post a second recharge. It is
-            // enabled again only from the OK button of a result dialog.
+            // enabled again from the OK button of a result dialog, or when the post fails.
             rechargeButton.setEnabled(false);
 
             {
@@ -480,6 +481,7 @@ public class Recharge extends AppCompatActivity {
                         } catch (JSONException e) {
 
                             Toast.makeText(Recharge.this, "Error !!", Toast.LENGTH_LONG).show();
+                            rechargeButton.setEnabled(true);
                             e.printStackTrace();
                         }
 
@@ -490,6 +492,7 @@ public class Recharge extends AppCompatActivity {
 
                         loading.dismiss();
                         Toast.makeText(Recharge.this, "Connection Problem !!", Toast.LENGTH_LONG).show();
+                        rechargeButton.setEnabled(true);
 
                     }
                 }) {
@@ -510,7 +513,7 @@ public class Recharge extends AppCompatActivity {
                 // where 0 means no timeout. A slow server is therefore waited on instead of the
                 // request timing out and being sent again under the default retry count.
                 stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-                RequestQueue requestQueue = Volley.newRequestQueue(Recharge.this);
+                RequestQueue requestQueue = Tools.getRequestQueue(Recharge.this);
                 requestQueue.add(stringRequest);
             }
         }

@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -166,7 +165,7 @@ public class RechargeDetails extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(RechargeDetails.this);
+        RequestQueue requestQueue = Tools.getRequestQueue(RechargeDetails.this);
         requestQueue.add(stringRequest);
 
 

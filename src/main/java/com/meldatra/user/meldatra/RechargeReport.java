@@ -17,7 +17,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -184,8 +183,8 @@ public class RechargeReport extends AppCompatActivity {
                                     for (int i = 0; i < inside.length(); i++) {
 
                                         // getString throws if any key is missing. One bad row then
-                                        // drops the whole list into the catch, and nothing is
-                                        // shown.
+                                        // drops the whole list into the catch, which shows
+                                        // "Error !!".
                                         JSONObject insider = inside.getJSONObject(i);
                                         Recharge_Reports_Model obj = new Recharge_Reports_Model();
                                         obj.txnid = insider.getString("t_no");
@@ -222,6 +221,7 @@ public class RechargeReport extends AppCompatActivity {
 
 
                         } catch (JSONException e) {
+                            Toast.makeText(RechargeReport.this, "Error !!", Toast.LENGTH_LONG).show();
                             e.printStackTrace();
                         }
                     }
@@ -245,8 +245,8 @@ public class RechargeReport extends AppCompatActivity {
                 return prms;
             }
         };
-        // A new RequestQueue is created on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // Every call adds to the app's one request queue.
+        RequestQueue requestQueue = Tools.getRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -326,6 +326,7 @@ public class RechargeReport extends AppCompatActivity {
 
 
                             } catch (JSONException e) {
+                                Toast.makeText(RechargeReport.this, "Error !!", Toast.LENGTH_LONG).show();
                                 e.printStackTrace();
                             }
                         }
@@ -352,7 +353,7 @@ public class RechargeReport extends AppCompatActivity {
                     return prms;
                 }
             };
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = Tools.getRequestQueue(this);
             requestQueue.add(stringRequest);
         }
     }

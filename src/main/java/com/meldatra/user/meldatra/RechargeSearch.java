@@ -15,7 +15,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -93,7 +92,7 @@ public class RechargeSearch extends AppCompatActivity {
 
 
                                 // Any missing key in one row throws, and the catch then discards
-                                // the whole result.
+                                // the whole result and shows "Error !!".
                                 if (inside.length() > 0) {
                                     for (int i = 0; i < inside.length(); i++) {
 
@@ -131,6 +130,7 @@ public class RechargeSearch extends AppCompatActivity {
                             }
 
                         } catch (JSONException e) {
+                            Toast.makeText(RechargeSearch.this, "Error !!", Toast.LENGTH_LONG).show();
                             e.printStackTrace();
                         }
 
@@ -155,8 +155,8 @@ public class RechargeSearch extends AppCompatActivity {
                 return prms;
             }
         };
-        // A new RequestQueue is created for each search.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // Each search adds to the app's one request queue.
+        RequestQueue requestQueue = Tools.getRequestQueue(this);
         requestQueue.add(stringRequest);
 
     }

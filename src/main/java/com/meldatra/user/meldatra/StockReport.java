@@ -15,7 +15,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -89,7 +88,7 @@ public class StockReport extends AppCompatActivity {
                                 JSONObject insider = inside.getJSONObject(i);
                                 Stock_Reports_Model obj = new Stock_Reports_Model();
                                 // Each row needs req_date, acc_name, AccNo and stock; a missing
-                                // key throws and ends up in the catch below, so no list is shown.
+                                // key throws and ends up in the catch below, which shows "error".
                                 obj.date = insider.getString("req_date");
                                 obj.head = insider.getString("acc_name");
                                 obj.acc = insider.getString("AccNo");
@@ -110,6 +109,7 @@ public class StockReport extends AppCompatActivity {
                         }
                     }
                 } catch (JSONException e) {
+                    Toast.makeText(StockReport.this, "error", Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                 }
             }
@@ -130,8 +130,8 @@ public class StockReport extends AppCompatActivity {
                 return param;
             }
         };
-        // A new request queue is created on each call.
-        Volley.newRequestQueue(StockReport.this).add(stringRequest);
+        // Each call adds to the app's one request queue.
+        Tools.getRequestQueue(StockReport.this).add(stringRequest);
     }
 
     public void btn_finish(View view) {

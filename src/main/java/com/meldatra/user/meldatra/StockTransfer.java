@@ -21,7 +21,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -86,8 +85,8 @@ public class StockTransfer extends AppCompatActivity {
                         try {
                             JSONObject jsonObject=new JSONObject(response);
                             // Expects {"server":[{RESPONSESTATUS, MESSAGE}]}; a missing key throws
-                            // and is only logged, and the progress dialog is already closed by
-                            // then.
+                            // and the catch shows "Error !!", the progress dialog being already
+                            // closed by then.
                             JSONObject inobject=jsonObject.getJSONArray("server").getJSONObject(0);
                             String checkst=inobject.getString("RESPONSESTATUS");
                             String checkmes=inobject.getString("MESSAGE");
@@ -155,6 +154,7 @@ public class StockTransfer extends AppCompatActivity {
                                 }
                             }
                         } catch (JSONException e) {
+                            Toast.makeText(StockTransfer.this, "Error !!", Toast.LENGTH_LONG).show();
                             e.printStackTrace();
                         }
 
@@ -182,7 +182,7 @@ public class StockTransfer extends AppCompatActivity {
         // Volley's arguments are initial timeout in milliseconds, maximum retries and backoff
         // multiplier.
         str.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0F));
-        Volley.newRequestQueue(StockTransfer.this).add(str);
+        Tools.getRequestQueue(StockTransfer.this).add(str);
 
     }
 

@@ -11,12 +11,28 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Random;
 
 public class Tools {
+    private static RequestQueue requestQueue;
+
+    /**
+     * The app's one Volley request queue, started on first use, so that screens do not each start
+     * dispatcher threads that are never stopped.
+     */
+    public static synchronized RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
+
     //Set Application Shared Data
     public static void setLocalData(Context context, String Name, String Value) {
         try {

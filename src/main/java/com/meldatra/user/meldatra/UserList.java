@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -91,7 +90,7 @@ public class UserList extends AppCompatActivity {
                                 for (int i = 0; i < inside.length(); i++){
 
                                     // A missing key in any row throws JSONException, which
-                                    // abandons the whole list and only logs the stack trace.
+                                    // abandons the whole list and shows "Error !!".
                                     JSONObject insider = inside.getJSONObject(i);
                                     UserList_Model obj = new UserList_Model();
                                     obj.code=insider.getString("Column1");
@@ -114,6 +113,7 @@ public class UserList extends AppCompatActivity {
 
                             }
                         }catch(JSONException e){
+                            Toast.makeText(UserList.this, "Error !!", Toast.LENGTH_LONG).show();
                             e.printStackTrace();
                         }
 
@@ -139,7 +139,7 @@ public class UserList extends AppCompatActivity {
         };
 
         //adding the string request to request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Tools.getRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 

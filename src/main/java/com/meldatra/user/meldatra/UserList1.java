@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -142,8 +141,8 @@ public class UserList1 extends AppCompatActivity {
 
                                 for (int i = 0; i < inside.length(); i++){
 
-                                    // A missing key in any row aborts the whole list; only the
-                                    // stack trace is logged.
+                                    // A missing key in any row aborts the whole list; the catch
+                                    // shows "Error !!".
                                     JSONObject insider = inside.getJSONObject(i);
                                     UserList_Model obj = new UserList_Model();
                                     obj.code=insider.getString("Column1");
@@ -166,6 +165,7 @@ public class UserList1 extends AppCompatActivity {
 
                             }
                         }catch(JSONException e){
+                            Toast.makeText(UserList1.this, "Error !!", Toast.LENGTH_LONG).show();
                             e.printStackTrace();
                         }
 
@@ -189,7 +189,7 @@ public class UserList1 extends AppCompatActivity {
         };
 
         //adding the string request to request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Tools.getRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 

@@ -48,6 +48,10 @@ public class UserList_Adapter1 extends RecyclerView.Adapter<UserList_Adapter1.Vi
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    // A tap before the next layout after updateList() has no position yet.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // Uses the clicked view's context rather than the adapter's stored one.
                     Context context = view.getContext();
                     Intent intent=new Intent(context,StockTransfer.class);

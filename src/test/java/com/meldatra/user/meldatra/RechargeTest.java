@@ -19,11 +19,14 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
+import java.nio.file.Path;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
 
 /** Jobs 6 to 9: operators, recharges and bill payments, contacts, offers. */
 public class RechargeTest extends AppTest {
@@ -120,6 +123,22 @@ public class RechargeTest extends AppTest {
         assertTrue(recharge.findViewById(R.id.recharge_button).isEnabled());
     }
 
+    @Test
+    public void aFailedPostLeavesTheRechargeButtonUsable() throws Exception {
+        loginAs("R1001");
+        Recharge recharge = openRecharge("Prepaid", 0);
+        type(recharge, R.id.edt_mobile, "9876543210");
+        type(recharge, R.id.edt_amount, "199");
+        backend.stop();
+        try {
+            tap(recharge, "Recharge");
+            awaitToast("Connection Problem !!");
+        } finally {
+            backend = Backend.start(18089, Path.of("stubs/backend/seed.txt"));
+        }
+        assertTrue(recharge.findViewById(R.id.recharge_button).isEnabled());
+    }
+
     /** Plays the phone's contacts app: serves the picked contact. */
     public static class Contacts extends ContentProvider {
         static String number;
@@ -176,7 +195,8 @@ public class RechargeTest extends AppTest {
 
         CheckStatus status = fromDashboard("Check Status", CheckStatus.class);
         assertEquals("9876543211", pick(status, "919876543211", R.id.mbno_c));
-        assertEquals("9876543211", pick(status, "09876543211", R.id.mbno_c));
+        assertEquals("9876543212", pick(status, "09876543212", R.id.mbno_c));
+        assertEquals("9876543212", pick(status, "98765", R.id.mbno_c));
         assertEquals("Invalid Mobile Number !", ShadowToast.getTextOfLatestToast());
     }
 

@@ -115,6 +115,16 @@ public class TransferTest extends AppTest {
         tap(add, "Add Account");
         awaitDialog("Account Created: R1004 !!");
         assertEquals(3, post("account_list", "username", "D1001").getJSONArray("data").length());
+
+        loginAs("R1001");
+        AddAccount none = fromDashboard("Add Account", AddAccount.class);
+        Spinner empty = none.findViewById(R.id.type);
+        await(() -> empty.getAdapter() != null);
+        assertEquals(0, empty.getAdapter().getCount());
+        type(none, R.id.addacname, "Ravi Shop");
+        type(none, R.id.addacmb, "9822222222");
+        tap(none, "Add Account");
+        awaitDialog("Invalid Designation !!");
     }
 
     @Test
