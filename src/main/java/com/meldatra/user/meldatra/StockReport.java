@@ -117,8 +117,7 @@ public class StockReport extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loading.dismiss();
-                // 1 is the value of Toast.LENGTH_LONG.
-                Toast.makeText(StockReport.this,"Connection Error !!",1).show();
+                Toast.makeText(StockReport.this,"Connection Error !!",Toast.LENGTH_LONG).show();
             }
         })
         {

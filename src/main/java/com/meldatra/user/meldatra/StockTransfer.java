@@ -179,9 +179,9 @@ public class StockTransfer extends AppCompatActivity {
                 return param;
             }
         };
-        // Volley's arguments are initial timeout in milliseconds, maximum retries and backoff
-        // multiplier.
-        str.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0F));
+        // The initial timeout is 0 ms, while the retry count and backoff multiplier keep Volley's
+        // defaults.
+        str.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Tools.getRequestQueue(StockTransfer.this).add(str);
 
     }

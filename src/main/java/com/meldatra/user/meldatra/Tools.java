@@ -36,7 +36,7 @@ public class Tools {
     //Set Application Shared Data
     public static void setLocalData(Context context, String Name, String Value) {
         try {
-            SharedPreferences sharedPref = context.getSharedPreferences("Pref_Key", Context.MODE_PRIVATE);
+            SharedPreferences sharedPref = context.getSharedPreferences(AppInfo.Pref_Name, Context.MODE_PRIVATE);
             sharedPref.edit().putString(Name, Value).commit();
 
         } catch (Exception e) {
@@ -50,7 +50,7 @@ public class Tools {
         String Value = "";
 
         try {
-            SharedPreferences sharedPref = context.getSharedPreferences("Pref_Key",
+            SharedPreferences sharedPref = context.getSharedPreferences(AppInfo.Pref_Name,
                     Context.MODE_PRIVATE);
             Value = sharedPref.getString(Name, "");
 
