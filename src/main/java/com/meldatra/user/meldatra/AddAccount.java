@@ -96,8 +96,6 @@ public class AddAccount extends Activity implements AdapterView.OnItemSelectedLi
                             arrylist.add(type);
 
                         }
-                        String[] simpleArray = new String[arrylist.size()];
-                        arrylist.toArray( simpleArray );
                         // The adapter is attached only after every designation is added, so the
                         // spinner gets the full list at once.
                         depa.setOnItemSelectedListener(AddAccount.this);

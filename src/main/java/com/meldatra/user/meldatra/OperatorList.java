@@ -92,7 +92,7 @@ public class OperatorList extends AppCompatActivity{
                             // other value leaves the screen as it was.
                             if(RESPONSESTATUS.equals("0"))
                             {
-                                Toast.makeText(com.meldatra.user.meldatra.OperatorList.this, "Error !!", Toast.LENGTH_LONG).show();
+                                Toast.makeText(OperatorList.this, "Error !!", Toast.LENGTH_LONG).show();
                             }
                             else if(RESPONSESTATUS.equals("1")){
                                 List<Operator_list_Model> list = new ArrayList<>();

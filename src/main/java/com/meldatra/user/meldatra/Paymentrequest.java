@@ -113,8 +113,6 @@ public class Paymentrequest extends Activity implements AdapterView.OnItemSelect
                                         arrylist.add(bank);
                                         arrylist_id.add(bank_id);
                                     }
-                                    String[] SpinnerArray =new String[ arrylist.size() ];
-                                    arrylist. toArray( SpinnerArray );
                                     // The listener is set before the adapter. When the spinner
                                     // selects its first bank automatically, bank_idstr is filled
                                     // without a tap.

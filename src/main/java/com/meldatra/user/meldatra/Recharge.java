@@ -209,7 +209,7 @@ public class Recharge extends AppCompatActivity {
 
     public void btn_contact(View view) {
 
-        Intent contactPickerIntent = new Intent(Intent.ACTION_PICK, android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
+        Intent contactPickerIntent = new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
         // Request code 2 must match the case handled in onActivityResult.
         startActivityForResult(contactPickerIntent, 2);
     }

@@ -49,7 +49,6 @@ public class RechargeDetails extends AppCompatActivity {
         number = extra.getString("number");
         date = extra.getString("date");
         amount = extra.getString("amount");
-        date = extra.getString("date");
         status = extra.getString("status");
         successid = extra.getString("successid");
 

@@ -38,8 +38,7 @@ public class RechargeReport_Adapter extends RecyclerView.Adapter<RechargeReport_
     public RechargeReport_Adapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.recharge_report_lay, parent, false);
-        ViewHolder v = new ViewHolder(view);
-        return v;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class StockReport extends AppCompatActivity {
     private void stock_report() {
         // Not cancelable, so the screen stays blocked until one of the two listeners dismisses it.
         final ProgressDialog loading = new ProgressDialog(this);
-        loading.setMessage("" + "\tLoading...");
+        loading.setMessage("\tLoading...");
         loading.setCancelable(false);
         loading.show();
 

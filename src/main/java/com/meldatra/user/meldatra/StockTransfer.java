@@ -64,7 +64,7 @@ public class StockTransfer extends AppCompatActivity {
      */
     public void btn_stock(View view) {
         final ProgressDialog loading = new ProgressDialog(this);
-        loading.setMessage("" + "\tAuthenticating...");
+        loading.setMessage("\tAuthenticating...");
         loading.setCancelable(false);
         loading.show();
 

@@ -46,7 +46,6 @@ public class UserList1 extends AppCompatActivity {
         setContentView(R.layout.activity_user_list1);
         USERKEY = Tools.getLocalData(this, AppInfo.login_key);
         edt_search = (EditText) findViewById(R.id.edt_search);
-        String edit_search =  edt_search.getText().toString();
 
 
         userlist();
@@ -84,8 +83,7 @@ public class UserList1 extends AppCompatActivity {
         // Case-insensitive substring match on the name; an empty query matches every row, so
         // clearing the box restores the full list. A new list is built each time, so list itself
         // always keeps the complete server result.
-        String query = newText;
-        query = query.toLowerCase();
+        String query = newText.toLowerCase();
         final List<UserList_Model> atemp = new ArrayList<>();
         for(UserList_Model d : list)
         {

@@ -111,7 +111,7 @@ public class ViewOffer extends AppCompatActivity {
                             String MESSAGE = jsonObject.getString("MESSAGE");
 
                             if (!ERROR.equals("0")){
-                                Tools.Popup(ViewOffer.this, "" + MESSAGE);
+                                Tools.Popup(ViewOffer.this, MESSAGE);
                             }
 
                             else if (ERROR.equals("0")){
@@ -149,7 +149,7 @@ public class ViewOffer extends AppCompatActivity {
                                  recycle.setAdapter(recycleadapter);
                              }
                                  else{
-                                     Tools.Popup(ViewOffer.this, "" + MESSAGE);
+                                     Tools.Popup(ViewOffer.this, MESSAGE);
                                  }
                             }
                         }catch(JSONException e){
