@@ -51,7 +51,6 @@ public class DMR_Transfer extends AppCompatActivity {
         loading.setMessage("\nLoading...");
         loading.setCancelable(false);
         loading.show();
-        final TextView view1 = (TextView) findViewById(R.id.messa_stt);
         final EditText ed1 = (EditText) findViewById(R.id.mbno_stt);
         final EditText ed2 = (EditText) findViewById(R.id.st_stt);
         final EditText ed3 = (EditText) findViewById(R.id.pass_stt);
@@ -60,8 +59,8 @@ public class DMR_Transfer extends AppCompatActivity {
         // The password is captured as typed. It is never checked locally, and the request is sent
         // even when fields are empty.
         final String passwrd1 = ed3.getText().toString();
-        String url26 = getString(R.string.dmr_stock_trans);
-        StringRequest str = new StringRequest(Request.Method.POST, url26,
+        String dmr_stock_trans = getString(R.string.dmr_stock_trans);
+        StringRequest str = new StringRequest(Request.Method.POST, dmr_stock_trans,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

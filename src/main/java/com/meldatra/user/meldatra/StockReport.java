@@ -79,7 +79,7 @@ public class StockReport extends AppCompatActivity {
                         Toast.makeText(StockReport.this,"error",Toast.LENGTH_LONG).show();
                     }
                     else if (RESPONSESTATUS.equals("1")) {
-                        List<Stock_Reports_Model> wallist = new ArrayList<>();
+                        List<Stock_Reports_Model> list = new ArrayList<>();
                         JSONArray inside = inobject.getJSONArray("data");
                         // The RecyclerView is only set up when there is at least one row; an empty
                         // result shows a popup and leaves no adapter attached.
@@ -93,14 +93,14 @@ public class StockReport extends AppCompatActivity {
                                 obj.head = insider.getString("acc_name");
                                 obj.acc = insider.getString("AccNo");
                                 obj.stock = insider.getString("stock");
-                                wallist.add(obj);
+                                list.add(obj);
                             }
 
                             recycle = (RecyclerView) findViewById(R.id.stockreports_rec);
                             recylemanager = new LinearLayoutManager(StockReport.this);
                             recycle.setLayoutManager(recylemanager);
 
-                            recycleadapter = new StockReport_Adapter(StockReport.this,wallist);
+                            recycleadapter = new StockReport_Adapter(StockReport.this,list);
                             recycle.setAdapter(recycleadapter);
 
                         }

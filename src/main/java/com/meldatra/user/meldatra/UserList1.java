@@ -84,17 +84,17 @@ public class UserList1 extends AppCompatActivity {
         // clearing the box restores the full list. A new list is built each time, so list itself
         // always keeps the complete server result.
         String query = newText.toLowerCase();
-        final List<UserList_Model> atemp = new ArrayList<>();
+        final List<UserList_Model> filteredList = new ArrayList<>();
         for(UserList_Model d : list)
         {
             // toLowerCase() uses the device's default locale, so matching follows that locale's
             // case rules.
             if (d.getName().toLowerCase().contains(query)) {
-                atemp.add(d);
+                filteredList.add(d);
             }
         }
         // Taps on rows then resolve against this subset, not the full list.
-        recycleadapter.updateList(atemp);
+        recycleadapter.updateList(filteredList);
     }
 
 
