@@ -75,8 +75,8 @@ public class ChangePassword extends AppCompatActivity {
                 if(response.equalsIgnoreCase("Invalid-Login")){
                 }
                 try {
-                    // A reply that is not JSON, such as plain text, throws here and is only
-                    // logged, with nothing shown to the user.
+                    // A reply that is not JSON, such as plain text, throws here and the catch
+                    // shows "Error !!".
                     JSONObject jsonObject = new JSONObject(response);
                     JSONArray jsonArray = jsonObject.getJSONArray("server");
                     JSONObject inobject = jsonArray.getJSONObject(0);

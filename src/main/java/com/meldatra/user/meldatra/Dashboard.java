@@ -49,8 +49,8 @@ public class Dashboard extends AppCompatActivity {
         txt_DMT_BAL=(TextView)findViewById(R.id.txt_DMT_BAL);
         txt_username=(TextView)findViewById(R.id.txt_username);
         txt_useracc=(TextView)findViewById(R.id.txt_useracc);
-        // Both requests run in parallel on separate queues, so their replies may arrive in either
-        // order.
+        // Both requests run in parallel on the app's one queue, so their replies may arrive in
+        // either order.
         profile_info();
         newsmarque();
     }

@@ -10,7 +10,7 @@ import android.content.Intent;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-/** Jobs 2, 3, 5 and 27: the home screen, its buttons, the profile and the helpline. */
+/** The home screen, its buttons, the profile and the helpline. */
 public class DashboardTest extends AppTest {
 
     @Test

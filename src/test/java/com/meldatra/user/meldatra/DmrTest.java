@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 21 to 23 and 25: DMR customers, beneficiaries, money transfer and its report. */
+/** DMR customers, beneficiaries, money transfer and its report. */
 public class DmrTest extends AppTest {
 
     /** Answers the OTP prompt once it shows. */

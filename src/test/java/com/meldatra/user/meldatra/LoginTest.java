@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1, 4 and 20: log in and stay logged in, log out, change the password. */
+/** Log in and stay logged in, log out, change the password. */
 public class LoginTest extends AppTest {
 
     @Test

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** Jobs 6 to 9: operators, recharges and bill payments, contacts, offers. */
+/** Operators, recharges and bill payments, contacts, offers. */
 public class RechargeTest extends AppTest {
 
     /** Dashboard button -> operator grid -> the tapped operator's Recharge screen. */

@@ -17,7 +17,7 @@ import java.util.Locale;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10 to 13 and 26: recharge report, details and complaint, search, status, ledger reports. */
+/** Recharge report, details and complaint, search, status, ledger reports. */
 public class ReportTest extends AppTest {
 
     static void rechargeOnServer(String operator, String number, String amount) throws Exception {

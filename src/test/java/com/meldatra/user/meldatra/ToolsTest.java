@@ -16,7 +16,7 @@ import java.util.HashMap;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 28: the Tools helpers that the screens share. */
+/** The Tools helpers that the screens share. */
 public class ToolsTest extends AppTest {
 
     @Test

@@ -12,7 +12,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 14 to 19 and 24: stock and DMR stock transfers, their reports, accounts, payment requests. */
+/** Stock and DMR stock transfers, their reports, accounts, payment requests. */
 public class TransferTest extends AppTest {
 
     @Test
